@@ -1,0 +1,45 @@
+package the.holy.catholic.bible.common;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import base.BaseActivity;
+
+/**
+ * Opens the settings screen and logs it as opened from a notification
+ */
+public class NotificationSettingsActivity extends BaseActivity {
+
+    int modType;
+    SharedPreferences prefs;
+
+    @Override
+    public void onBackPressed() {
+
+        finish();
+    }
+
+    /**
+     * Acts as a relay: it reads modType (default 1), logs the open, then starts SettingsActivity.
+     * It does not finish itself here; back only finishes it.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // Open prefs file
+        prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
+        modType = prefs.getInt("modType", 1);
+        e.d_2.G(modType);
+        Tracker.INSTANCE.logEvent(this, "Settings", "Open", "From notification");
+
+        // Create new intent
+        Intent intent = new Intent(NotificationSettingsActivity.this, SettingsActivity.class);
+        // NO_HISTORY drops the settings screen from the back stack once the user leaves it.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        startActivity(intent);
+    }
+}
