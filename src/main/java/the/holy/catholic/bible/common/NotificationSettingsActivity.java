@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import base.BaseActivity;
 
 /**
@@ -33,7 +35,7 @@ public class NotificationSettingsActivity extends BaseActivity {
         // Open prefs file
         prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
         modType = prefs.getInt("modType", 1);
-        e.d_2.G(modType);
+        AppCompatDelegate.setDefaultNightMode(modType);
         Tracker.INSTANCE.logEvent(this, "Settings", "Open", "From notification");
 
         // Create new intent

@@ -7,10 +7,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import base.BaseActivity;
 import fragment.SettingsFragment;
 
 import the.holy.catholic.bible.R;
+import the.holy.catholic.bible.tirzastraigh.SettingsHelper;
 
 /**
  * Hosts the settings screen
@@ -39,23 +42,23 @@ public class SettingsActivity extends BaseActivity {
         prefs = app.getPrefs(this, getClass().getSimpleName());
 
         // Set up action bar
-        e.a_2 actionBar = P();
+        ActionBar actionBar = getSupportActionBar();
 
         // Without an action bar, the custom title view is skipped.
         if (null != actionBar) {
 
-            actionBar.t(true);
-            actionBar.v(true);
-            actionBar.w(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             View mCustomView = LayoutInflater.from(this).inflate(R.layout.action_bar_title, null);
             TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.action_bar_title);
-            actionBar.r(mCustomView);
-            actionBar.u(true);
+            actionBar.setCustomView(mCustomView);
+            actionBar.setDisplayShowCustomEnabled(true);
             mTitleTextView.setText(getResources().getString(R.string.settings_title));
         }
 
-        G().m().p(R.id.container, new SettingsFragment()).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, new SettingsFragment()).commit();
     }
 
     @Override

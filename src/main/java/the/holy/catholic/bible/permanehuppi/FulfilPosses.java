@@ -120,8 +120,8 @@ public class FulfilPosses extends BroadcastReceiver {
                                 intent2, PendingIntent.FLAG_ONE_SHOT
                         );
 
-                        // Created but not attached to the notification
-                        PendingIntent.getActivity(
+                        // Open the notification settings from the notification's settings action
+                        PendingIntent settingsIntent = PendingIntent.getActivity(
                                 context, (int) System.currentTimeMillis(),
                                 intent1, PendingIntent.FLAG_ONE_SHOT
                         );
@@ -187,6 +187,7 @@ public class FulfilPosses extends BroadcastReceiver {
 
                         // Add pending intent for when the notification is clicked
                         mBuilder.setContentIntent(pendingIntent);
+                        mBuilder.addAction(smallIcon, context.getResources().getString(R.string.settings_title), settingsIntent);
 
                         // Channel for Oreo and above
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -208,8 +209,7 @@ public class FulfilPosses extends BroadcastReceiver {
 
                         // Between the Lollipop and Nougat checks, the expanded view goes on the
                         // built notification directly, since setCustomBigContentView needs API 24.
-                        // The strict comparison leaves API 21 without it.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             notification.bigContentView = notificationViews;
                         }
