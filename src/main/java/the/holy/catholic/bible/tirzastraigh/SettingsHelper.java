@@ -43,7 +43,7 @@ public class SettingsHelper {
     public void init(Context context) {
 
         this.context = context.getApplicationContext();
-        PreferenceManager.setDefaultValues(this.context, R.xml.settings, false);
+        PreferenceManager.setDefaultValues(this.context, R.xml.settings, true);
     }
 
     public boolean isSetUp(Context context) {

@@ -1,0 +1,125 @@
+package the.holy.catholic.bible;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Process;
+import android.telephony.TelephonyManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import data.BibleDatabase;
+import the.holy.catholic.bible.permanehuppi.FulfilPosses;
+import the.holy.catholic.bible.permanehuppi.PhoneStateReceiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The daily verse's receivers, called as the system calls them
+ */
+public class ReceiversTest extends AppTest {
+
+    @Test
+    public void bootSchedulesTheDailyVerseAtTheSavedTimeAndFrequency() {
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("verTime", "07:45").putString("verFreq", "week").commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Calendar trigger = Calendar.getInstance();
+        trigger.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(7, trigger.get(Calendar.HOUR_OF_DAY));
+        assertEquals(45, trigger.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+        assertTrue(alarm.getTriggerAtMs() <= System.currentTimeMillis() + AlarmManager.INTERVAL_DAY);
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(FulfilPosses.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1", intent.getAction());
+    }
+
+    @Test
+    public void dailyVersePostsAVerseFromTheDatabase() {
+
+        Notification notification = showDailyVerse();
+
+        // book number | database book name | chapter | verse | background | chapter count | book name | text
+        SharedPreferences prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
+        String[] saved = prefs.getString("dailyVerse", "").split("\\|");
+        assertEquals(8, saved.length);
+        String reference = saved[6] + " " + saved[2] + ":" + saved[3];
+        assertEquals("Verse of the day", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(reference + " \"" + saved[7] + "\"", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        TextView expandedText = notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.verse_text);
+        assertEquals("\"" + saved[7] + "\"", expandedText.getText().toString());
+        assertEquals(R.layout.notification_verse_collapsed, notification.contentView.getLayoutId());
+
+        // The verse stands in that book and chapter
+        Cursor verses = app.getContentResolver().query(Uri.parse("content://the.holy.catholic.bible/vers"), null, saved[2], null, saved[0]);
+        List<String> texts = new ArrayList<>();
+
+        while (verses.moveToNext()) texts.add(verses.getString(verses.getColumnIndexOrThrow("text")));
+
+        assertTrue(texts.contains(saved[7]));
+    }
+
+    @Test
+    public void dailyVersePostsNothingWithoutVerses() {
+
+        BibleDatabase.getInstance(app).getWritableDatabase().execSQL("DELETE FROM verses");
+        assertNull(showDailyVerse());
+    }
+
+    @Test
+    public void localeChangeWritesTheSettingsDefaultsAgain() {
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("day", PreferenceManager.getDefaultSharedPreferences(app).getString("verFreq", null));
+    }
+
+    @Test
+    public void phoneStateIsReadOnlyWhileTheAppIsInTheForeground() {
+
+        List<String> read = new ArrayList<>();
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED) {
+
+            @Override
+            public String getStringExtra(String name) {
+
+                read.add(name);
+                return super.getStringExtra(name);
+            }
+        };
+        new PhoneStateReceiver().onReceive(app, intent);
+        assertEquals(Collections.singletonList(TelephonyManager.EXTRA_STATE), read);
+
+        // In the background the state is not read
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        read.clear();
+        new PhoneStateReceiver().onReceive(app, intent);
+        assertTrue(read.isEmpty());
+    }
+}
