@@ -1,5 +1,6 @@
 package the.holy.catholic.bible;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +51,16 @@ public abstract class AppTest {
     }
 
     /**
+     * Opens the activity that the manifest marks MAIN/LAUNCHER, as the phone's launcher does.
+     */
+    protected Activity launch() throws ClassNotFoundException {
+
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
      * Delivers the daily verse's broadcast, action "1", and returns notification 3010 or null.
      */
     protected Notification showDailyVerse() {
@@ -59,9 +71,11 @@ public abstract class AppTest {
     }
 
     /**
-     * The texts of the TextViews under view, in order.
+     * The texts of the shown TextViews under view, in order.
      */
     public static void collectTexts(View view, List<String> texts) {
+
+        if (!view.isShown()) return;
 
         if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
 

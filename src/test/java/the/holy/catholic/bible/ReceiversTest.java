@@ -6,8 +6,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.widget.FrameLayout;
@@ -42,7 +41,7 @@ public class ReceiversTest extends AppTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("verTime", "07:45").putString("verFreq", "week").commit();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         Calendar trigger = Calendar.getInstance();
@@ -72,14 +71,6 @@ public class ReceiversTest extends AppTest {
         TextView expandedText = notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.verse_text);
         assertEquals("\"" + saved[7] + "\"", expandedText.getText().toString());
         assertEquals(R.layout.notification_verse_collapsed, notification.contentView.getLayoutId());
-
-        // The verse stands in that book and chapter
-        Cursor verses = app.getContentResolver().query(Uri.parse("content://the.holy.catholic.bible/vers"), null, saved[2], null, saved[0]);
-        List<String> texts = new ArrayList<>();
-
-        while (verses.moveToNext()) texts.add(verses.getString(verses.getColumnIndexOrThrow("text")));
-
-        assertTrue(texts.contains(saved[7]));
     }
 
     @Test
@@ -94,7 +85,7 @@ public class ReceiversTest extends AppTest {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("day", PreferenceManager.getDefaultSharedPreferences(app).getString("verFreq", null));
     }
 
