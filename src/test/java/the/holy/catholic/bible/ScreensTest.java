@@ -64,7 +64,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void pickingATimeSavesItAndMovesTheAlarm() {
+    public void choosingTimeAndFrequencyMovesTheAlarm() {
 
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -75,9 +75,12 @@ public class ScreensTest extends AppTest {
 
         assertEquals("21:05", PreferenceManager.getDefaultSharedPreferences(app).getString("verTime", null));
         Calendar trigger = Calendar.getInstance();
-        trigger.setTimeInMillis(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs());
+        trigger.setTimeInMillis(nextAlarm().getTriggerAtMs());
         assertEquals(21, trigger.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, trigger.get(Calendar.MINUTE));
+
+        fragment.findPreference("verFreq").callChangeListener("week");
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, nextAlarm().getIntervalMs());
     }
 
     @Test

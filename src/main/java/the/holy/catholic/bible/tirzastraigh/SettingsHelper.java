@@ -17,6 +17,7 @@ import android.view.Window;
 import androidx.preference.PreferenceManager;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.Random;
 
 import the.holy.catholic.bible.R;
@@ -130,10 +131,11 @@ public class SettingsHelper {
     public boolean isSessionActive(Context context) {
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
 
-        if (activityManager.getRunningAppProcesses() == null) return false;
+        if (processes == null) return false;
 
-        for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
 
             if (process.pid == Process.myPid()) {
 
