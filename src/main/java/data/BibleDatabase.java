@@ -73,8 +73,9 @@ public class BibleDatabase extends SQLiteOpenHelper {
     public Cursor getChapters(int book) {
 
         MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "chapter"});
+        int chapterCount = getChapterCount(book);
 
-        for (int chapter = 1; chapter <= getChapterCount(book); chapter++) {
+        for (int chapter = 1; chapter <= chapterCount; chapter++) {
 
             cursor.addRow(new Object[]{chapter, chapter});
         }
