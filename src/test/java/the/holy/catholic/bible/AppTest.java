@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,6 +61,14 @@ public abstract class AppTest {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * The app's "BiblePreferences" file, where the daily verse line and modType are kept.
+     */
+    protected SharedPreferences biblePrefs() {
+
+        return app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
     }
 
     protected ShadowAlarmManager.ScheduledAlarm nextAlarm() {

@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -62,8 +61,7 @@ public class ReceiversTest extends AppTest {
         Notification notification = showDailyVerse();
 
         // book number | database book name | chapter | verse | background | chapter count | book name | text
-        SharedPreferences prefs = app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
-        String[] saved = prefs.getString("dailyVerse", "").split("\\|");
+        String[] saved = biblePrefs().getString("dailyVerse", "").split("\\|");
         assertEquals(8, saved.length);
         String reference = saved[6] + " " + saved[2] + ":" + saved[3];
         assertEquals("Verse of the day", notification.extras.getString(Notification.EXTRA_TITLE));

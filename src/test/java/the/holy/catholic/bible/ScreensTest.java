@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,11 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * The screens, opened from where the app opens them
  */
 public class ScreensTest extends AppTest {
-
-    private SharedPreferences biblePrefs() {
-
-        return app.getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
-    }
 
     @Test
     public void launcherOpensTheSettingsAndHomeLeavesThem() throws Exception {
