@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
@@ -15,6 +16,7 @@ import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,6 +71,18 @@ public class ReceiversTest extends AppTest {
         TextView expandedText = notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.verse_text);
         assertEquals("\"" + saved[7] + "\"", expandedText.getText().toString());
         assertEquals(R.layout.notification_verse_collapsed, notification.contentView.getLayoutId());
+    }
+
+    @Test
+    public void dailyVerseExpandsOnLollipop() {
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP);
+        try {
+            assertEquals(R.layout.notification_verse_expanded, showDailyVerse().bigContentView.getLayoutId());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
