@@ -23,7 +23,7 @@ public class BibleProvider extends ContentProvider {
      * This static is overwritten on every query with the old-testament book count from resources.
      * The books_old and books_new ranges split on it.
      */
-    public static int chapterCount;
+    public static int oldTestamentBooks;
 
     public final Uri booksUri = Uri.parse("content://the.holy.catholic.bible/books");
     public final Uri chaptersUri = Uri.parse("content://the.holy.catholic.bible/chaps");
@@ -101,7 +101,7 @@ public class BibleProvider extends ContentProvider {
         // An unknown URI gives NO_MATCH, matches no case and returns a null cursor.
         int uriType = uriMatcher.match(uri);
 
-        chapterCount = Integer.parseInt(BibleApp.getContext().getString(R.string.old_testament_books));
+        oldTestamentBooks = Integer.parseInt(BibleApp.getContext().getString(R.string.old_testament_books));
         database.open();
 
         switch (uriType) {
@@ -143,12 +143,12 @@ public class BibleProvider extends ContentProvider {
 
                 // If the resource gives 46, books_old asks for getBooks(0, 46) and books_new for
                 // getBooks(47, 100).
-                cursor = database.getBooks(0, chapterCount);
+                cursor = database.getBooks(0, oldTestamentBooks);
                 break;
 
             case 7:
 
-                cursor = database.getBooks(chapterCount + 1, 100);
+                cursor = database.getBooks(oldTestamentBooks + 1, 100);
                 break;
         }
 
