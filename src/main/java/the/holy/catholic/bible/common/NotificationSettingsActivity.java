@@ -24,7 +24,7 @@ public class NotificationSettingsActivity extends BaseActivity {
     }
 
     /**
-     * Acts as a relay: it reads modType (default 1), logs the open, then starts SettingsActivity.
+     * Acts as a relay: it reads modType (default MODE_NIGHT_NO), logs the open, then starts SettingsActivity.
      * It does not finish itself here; back only finishes it.
      */
     @Override
@@ -34,7 +34,7 @@ public class NotificationSettingsActivity extends BaseActivity {
 
         // Open prefs file
         prefs = getSharedPreferences("BiblePreferences", Context.MODE_PRIVATE);
-        modType = prefs.getInt("modType", 1);
+        modType = prefs.getInt("modType", AppCompatDelegate.MODE_NIGHT_NO);
         AppCompatDelegate.setDefaultNightMode(modType);
         Tracker.INSTANCE.logEvent(this, "Settings", "Open", "From notification");
 
