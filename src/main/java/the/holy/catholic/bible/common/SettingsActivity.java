@@ -52,7 +52,7 @@ public class SettingsActivity extends BaseActivity {
             actionBar.setDisplayShowTitleEnabled(false);
 
             View mCustomView = LayoutInflater.from(this).inflate(R.layout.action_bar_title, null);
-            TextView mTitleTextView = (TextView) mCustomView.findViewById(R.id.action_bar_title);
+            TextView mTitleTextView = mCustomView.findViewById(R.id.action_bar_title);
             actionBar.setCustomView(mCustomView);
             actionBar.setDisplayShowCustomEnabled(true);
             mTitleTextView.setText(getResources().getString(R.string.settings_title));
