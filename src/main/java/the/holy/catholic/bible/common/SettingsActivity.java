@@ -20,7 +20,7 @@ import the.holy.catholic.bible.tirzastraigh.SettingsHelper;
  */
 public class SettingsActivity extends BaseActivity {
 
-    private final SettingsHelper app = SettingsHelper.INSTANCE;
+    private final SettingsHelper settingsHelper = SettingsHelper.INSTANCE;
     private SharedPreferences prefs;
 
     @Override
@@ -36,10 +36,10 @@ public class SettingsActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        app.applyWindowTheme(this, getWindow());
+        settingsHelper.applyWindowTheme(this, getWindow());
 
         // Get instance of prefs
-        prefs = app.getPrefs(this, getClass().getSimpleName());
+        prefs = settingsHelper.getPrefs(this, getClass().getSimpleName());
 
         // Set up action bar
         ActionBar actionBar = getSupportActionBar();

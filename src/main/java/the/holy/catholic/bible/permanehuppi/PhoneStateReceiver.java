@@ -14,7 +14,7 @@ import the.holy.catholic.bible.tirzastraigh.SettingsHelper;
 public class PhoneStateReceiver extends BroadcastReceiver {
 
     // Use singleton
-    private final SettingsHelper appState = SettingsHelper.INSTANCE;
+    private final SettingsHelper settingsHelper = SettingsHelper.INSTANCE;
 
     @SuppressLint("UnsafeProtectedBroadcastReceiver")
     @Override
@@ -22,7 +22,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 
         // Broadcasts are ignored unless a session is active; even then the call-state extra is
         // only read, so behaviour never depends on it.
-        if (appState.isSessionActive(context)) {
+        if (settingsHelper.isSessionActive(context)) {
 
             // The call state is read but not acted on
             intent.getStringExtra(TelephonyManager.EXTRA_STATE);
