@@ -57,15 +57,15 @@ public class FulfilPosses extends BroadcastReceiver {
                 if (action.equals("1")) {
 
                     // Open database
-                    BibleDatabase mHandler = BibleDatabase.getInstance(context);
+                    BibleDatabase database = BibleDatabase.getInstance(context);
                     // The database is opened first because getDailyVerse, getChapterCount and
                     // getBookName below all read from it.
-                    mHandler.open();
+                    database.open();
                     // When the list is not empty: index 0 is the verse number, 1 the book number,
                     // 2 the chapter number, 3 the book name and 4 the verse text. A non-numeric
                     // number field throws NumberFormatException. An empty list posts nothing, but
                     // the last-shown record below is still written.
-                    ArrayList<String> verse = mHandler.getDailyVerse();
+                    ArrayList<String> verse = database.getDailyVerse();
                     String CHANNEL_ID = context.getResources().getString(R.string.notification_channel_id);
                     NotificationManager notificationManager;
 
@@ -79,7 +79,7 @@ public class FulfilPosses extends BroadcastReceiver {
                         int verseNumber = Integer.parseInt(verse.get(0));
                         int c_number = Integer.parseInt(verse.get(2));
                         int b_number = Integer.parseInt(verse.get(1));
-                        int chapterCount = mHandler.getChapterCount(b_number);
+                        int chapterCount = database.getChapterCount(b_number);
                         // For book "John", chapter 3, verse 16 and text T, this gives John 3:16
                         // "T".
                         String verseTitle = bookName + " " + c_number + ":" + verseNumber + " \"" + verseText + "\"";
@@ -90,40 +90,40 @@ public class FulfilPosses extends BroadcastReceiver {
                         SharedPreferences prefs = settingsHelper.getPrefs(context, getClass().getSimpleName());
 
                         // Save the shown verse
-                        prefs.edit().putString("dailyVerse", b_number + "|" + mHandler.getBookName(b_number) + "|" + c_number + "|" + verseNumber + "|" + imgBg + "|" + chapterCount + "|" + bookName + "|" + verseText).apply();
+                        prefs.edit().putString("dailyVerse", b_number + "|" + database.getBookName(b_number) + "|" + c_number + "|" + verseNumber + "|" + imgBg + "|" + chapterCount + "|" + bookName + "|" + verseText).apply();
 
                         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                         Notification.Builder mBuilder;
                         int smallIcon;
                         int collapsedLayout;
 
-                        Intent intent2 = new Intent(context, VerseActivity.class);
-                        intent2.putExtra("ChapQuant", chapterCount);
-                        intent2.putExtra("v_text", verseText);
-                        intent2.putExtra("b_name", bookName);
-                        intent2.putExtra("v_number", verseNumber);
-                        intent2.putExtra("c_number", c_number);
-                        intent2.putExtra("b_id", b_number);
-                        intent2.putExtra("imgBg", imgBg);
-                        intent2.putExtra("from", "daily");
+                        Intent verseIntent = new Intent(context, VerseActivity.class);
+                        verseIntent.putExtra("ChapQuant", chapterCount);
+                        verseIntent.putExtra("v_text", verseText);
+                        verseIntent.putExtra("b_name", bookName);
+                        verseIntent.putExtra("v_number", verseNumber);
+                        verseIntent.putExtra("c_number", c_number);
+                        verseIntent.putExtra("b_id", b_number);
+                        verseIntent.putExtra("imgBg", imgBg);
+                        verseIntent.putExtra("from", "daily");
                         // A fresh action per broadcast keeps this intent from matching an earlier
                         // pending intent, so stale extras are not reused.
-                        intent2.setAction(Long.toString(System.currentTimeMillis()));
+                        verseIntent.setAction(Long.toString(System.currentTimeMillis()));
 
-                        Intent intent1 = new Intent(context, NotificationSettingsActivity.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        intent1.putExtra("Daily", 1);
+                        Intent notificationSettingsIntent = new Intent(context, NotificationSettingsActivity.class);
+                        notificationSettingsIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        notificationSettingsIntent.putExtra("Daily", 1);
 
                         // Open verse on tap
                         PendingIntent pendingIntent = PendingIntent.getActivity(
                                 context, (int) System.currentTimeMillis(),
-                                intent2, PendingIntent.FLAG_ONE_SHOT
+                                verseIntent, PendingIntent.FLAG_ONE_SHOT
                         );
 
                         // Open the notification settings from the notification's settings action
                         PendingIntent settingsIntent = PendingIntent.getActivity(
                                 context, (int) System.currentTimeMillis(),
-                                intent1, PendingIntent.FLAG_ONE_SHOT
+                                notificationSettingsIntent, PendingIntent.FLAG_ONE_SHOT
                         );
 
                         // getSystemService may return null, hence the checks before creating the
@@ -221,7 +221,7 @@ public class FulfilPosses extends BroadcastReceiver {
 
                     // This runs whether or not a verse was found. It records the simple class name
                     // of the given context.
-                    mHandler.setLastShown(context.getClass().getSimpleName());
+                    database.setLastShown(context.getClass().getSimpleName());
                 }
 
                 else {
